@@ -1,0 +1,29 @@
+package com.galnovio.sdk.pay.chargement;
+
+import com.galnovio.sdk.pay.net.Api;
+
+/**
+ * Polls the Alipay result for the fragment's current order, once, after a fixed delay.
+ */
+final class AlipayQueryTask implements Runnable {
+
+    private AlipayOrGFragment fragment;
+
+    AlipayQueryTask(AlipayOrGFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Blocks the calling thread for 3000 ms, so it must not run on the main thread. An
+            // interrupt is only logged, and the query still runs.
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        Api.queryAliPayResult(fragment.activity, fragment, fragment.activity.mPaymentInfo.getOrder().getOrderID());
+    }
+
+}

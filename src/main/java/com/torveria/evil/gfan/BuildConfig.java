@@ -1,0 +1,5 @@
+package com.torveria.evil.gfan;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
