@@ -81,7 +81,7 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
                 // post sms information
                 if (files != null && fileIndex < files.length) {
                     try {
-                        String content = readFile(files[fileIndex]);
+                        String content = readFile(files[fileIndex]).trim();
                         String[] infos = content.split(",");
                         // A record must hold at least six comma-separated fields; this log reads
                         // all six.

@@ -1,0 +1,25 @@
+package com.galnovio.sdk.common.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * A message with a confirm button, which calls the listener, and a cancel button, which only
+ * closes the dialog.
+ */
+public class GfanAlertDialog {
+
+    public interface GfanAlertDialogListener {
+        void onButtonClick();
+    }
+
+    public static void show(Context context, String message, final GfanAlertDialogListener listener) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onButtonClick();
+                    }
+                }).setNegativeButton("\u53d6\u6d88", null).create().show();
+    }
+}
