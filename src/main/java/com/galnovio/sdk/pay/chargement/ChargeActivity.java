@@ -40,6 +40,7 @@ public class ChargeActivity extends Activity {
     long mLastTime;
     /** 1 keeps the screen open when the user leaves Alipay. */
     int mChargeFlag;
+    private boolean mListShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,23 @@ public class ChargeActivity extends Activity {
         }).handleRequest();
     }
 
+    /**
+     * Opened from the type list, the type's view goes back to it.
+     */
     void showViewByType(String type) {
+        if (mListShown) {
+            mViewStacks.push(TYPE_LIST);
+        }
+        open(type);
+    }
+
+    private void open(String type) {
         mType = type;
         show(TYPE_PHONE_CARD.equals(type) ? new PhoneCardFragment() : new AlipayOrGFragment());
     }
 
     private void show(Fragment fragment) {
+        mListShown = fragment instanceof ChargeTypeListFragment;
         getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitAllowingStateLoss();
     }
 
@@ -135,7 +147,7 @@ public class ChargeActivity extends Activity {
             mViewStacks.pop();
             showTypeListView(false);
         } else {
-            showViewByType(mViewStacks.pop());
+            open(mViewStacks.pop());
         }
     }
 

@@ -49,10 +49,9 @@ public class ChargeTypeListFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Opens the view of the type at that position; back returns to this list.
+     * Opens the view of the type at that position.
      */
     void showType(int type) {
-        activity.mViewStacks.push(ChargeActivity.TYPE_LIST);
         activity.showViewByType(channels[type]);
     }
 }

@@ -75,13 +75,13 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
 
         switch (status) {
             case 0:
-                // Set before sending, so a call that comes in while the response is pending goes
-                // to case 1 instead of posting again.
-                status = 1;
                 // post sms information
                 if (files != null && fileIndex < files.length) {
+                    // Set before sending, so a call that comes in while the response is pending goes
+                    // to case 1 instead of posting again. With nothing to send it stays 0.
+                    status = 1;
                     try {
-                        String content = readFile(files[fileIndex]).trim();
+                        String content = readFile(files[fileIndex]);
                         String[] infos = content.split(",");
                         // A record must hold at least six comma-separated fields; this log reads
                         // all six.
@@ -95,7 +95,7 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
                         int appChannel = -1;
                         try {
                             if (!TextUtils.isEmpty(infos[5])) {
-                                appChannel = Integer.parseInt(infos[5]);
+                                appChannel = Integer.parseInt(infos[5].trim());
                             }
                         } catch (NumberFormatException e) {
                             appChannel = -1;
@@ -127,6 +127,8 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
         // A failed file is skipped but not deleted.
         fileIndex++;
         if (fileIndex < files.length) {
+            // the next file is sent as a new request
+            status = 0;
             handleRequest();
         } else {
             // Back to 0, so a later run sends again. Success ends at 2 instead, which skips
@@ -153,6 +155,8 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
         files[fileIndex].delete();
         fileIndex++;
         if (fileIndex < files.length) {
+            // the next file is sent as a new request
+            status = 0;
             handleRequest();
         } else {
             status = 2;
