@@ -16,10 +16,10 @@ public class GfanAlertDialog {
 
     public static void show(Context context, String message, final GfanAlertDialogListener listener) {
         new AlertDialog.Builder(context).setMessage(message)
-                .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onButtonClick();
                     }
-                }).setNegativeButton("\u53d6\u6d88", null).create().show();
+                }).setNegativeButton("取消", null).create().show();
     }
 }

@@ -142,7 +142,7 @@ public class ChargeActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (mViewStacks.isEmpty()) {
-            GfanAlertDialog.show(this, "\u786e\u5b9a\u653e\u5f03\u652f\u4ed8\u5417\uff1f", new ExitDialogListener(this));
+            GfanAlertDialog.show(this, "确定放弃支付吗？", new ExitDialogListener(this));
         } else if (TYPE_LIST.equals(mViewStacks.peek())) {
             mViewStacks.pop();
             showTypeListView(false);
@@ -155,13 +155,13 @@ public class ChargeActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         if (id == DIALOG_PROGRESS) {
             ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setMessage("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c\u2026");
+            dialog.setMessage("正在查询支付结果…");
             dialog.setCancelable(false);
             return dialog;
         }
         if (id == DIALOG_FAILED) {
-            return new AlertDialog.Builder(this).setMessage("\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
-                    .setPositiveButton("\u786e\u5b9a", null).create();
+            return new AlertDialog.Builder(this).setMessage("支付失败，请稍后再试")
+                    .setPositiveButton("确定", null).create();
         }
         return super.onCreateDialog(id);
     }
