@@ -26,13 +26,13 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 
 import com.galnovio.payserver.PayServer;
+import com.galnovio.sdk.pay.GfanPay;
 import com.galnovio.sdk.pay.ServiceConnector;
 import com.galnovio.sdk.pay.model.Order;
 import com.torveria.TorveriaActivity;
 import com.torveria.TorveriaGameRestartService;
 import com.torveria.TorveriaJniHelper;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.Permission;
 
@@ -195,7 +195,7 @@ public class GameTest {
 		assertEquals(640, game.adLinearLayout.getChildAt(0).getLayoutParams().width);
 		game.hideAdInfo(0, 1);
 		game.showAdInfo(0, 1);
-		assertEquals(0, game.adLinearLayout.getChildCount() - 1);
+		assertEquals(1, game.adLinearLayout.getChildCount());
 		assertEquals("offer wall ad", game.getViewName(0));
 		assertEquals("fullscreen ad", game.getViewName(1));
 		assertEquals("daily reward ad", game.getViewName(2));
@@ -293,7 +293,7 @@ public class GameTest {
 		assertTrue(logged("Tapjoy", "appResume"));
 		controller.pause().stop();
 		assertTrue(logged("FlurryAgent", "onEndSession"));
-		com.galnovio.sdk.pay.GfanPay.getInstance(app).pay(new Order("gem", "gem", 6, "o-life"), null);
+		GfanPay.getInstance(app).pay(new Order("gem", "gem", 6, "o-life"), null);
 		controller.destroy();
 		assertFalse(ServiceConnector.getInstance(app).getIsConnected());
 	}

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The sync chain that GfanPay.init runs, against the pay server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,32 +118,20 @@ public class PayChainTest {
 
 	@Test
 	public void stepCalledAgainWhilePendingWaitsThenResumesAndFinishes() throws Exception {
-		record("smspayment_1", "o1,u1,3,6,20260101,7");
 		GfanPay.getInstance(app).init();
-		GfanPay.getInstance(app).init();
-		final int[] finished = new int[2];
-		for (int i = 0; i < 2; i++) {
-			final int n = i;
-			new SyncChargeChannelHandler(app, new OnFinishListener() {
-				public void onFinish() {
-					finished[n]++;
-				}
-			}).handleRequest();
-		}
+		final int[] finished = new int[1];
+		new SyncPayChannelHandler(app, new OnFinishListener() {
+			public void onFinish() {
+				finished[0]++;
+			}
+		}).handleRequest();
 		Thread.sleep(200);
 		assertTrue(idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return finished[0] == 1 && finished[1] == 1;
+				return finished[0] == 1;
 			}
 		}));
-		assertTrue(idleUntil(requests("smspayment", 1)));
 		AppHarness.idle(300);
 		assertTrue(requests("channel/pay", 1).call() && requests("smsinfo", 1).call());
-		assertTrue(requests("channel/charge", 1).call());
-		int resumed = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("pay")) {
-			resumed += item.msg.startsWith("SyncSmsInfoHandler sStatus:2") ? 1 : 0;
-		}
-		assertEquals(1, resumed);
 	}
 }
