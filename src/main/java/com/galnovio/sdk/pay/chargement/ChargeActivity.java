@@ -143,11 +143,13 @@ public class ChargeActivity extends Activity {
     public void onBackPressed() {
         if (mViewStacks.isEmpty()) {
             GfanAlertDialog.show(this, "确定放弃支付吗？", new ExitDialogListener(this));
-        } else if (TYPE_LIST.equals(mViewStacks.peek())) {
-            mViewStacks.pop();
+            return;
+        }
+        String view = mViewStacks.pop();
+        if (TYPE_LIST.equals(view)) {
             showTypeListView(false);
         } else {
-            open(mViewStacks.pop());
+            open(view);
         }
     }
 
