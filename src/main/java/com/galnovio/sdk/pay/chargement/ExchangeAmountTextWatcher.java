@@ -39,8 +39,7 @@ final class ExchangeAmountTextWatcher implements TextWatcher {
         } else {
             if (s.length() > 0) {
                 int coin = Integer.parseInt(s.toString());
-                // An entry of 0 leaves the label, the error text and the button exactly as they
-                // were.
+                // An entry of 0 disables the button, as an empty field does.
                 if (coin != 0) {
                     // Example: 5 vouchers cost 300, and that cost is checked against gCoinBalance.
                     coin *= 60;
@@ -56,6 +55,9 @@ final class ExchangeAmountTextWatcher implements TextWatcher {
                         fragment.errorText.setText("");
                         fragment.confirmButton.setEnabled(true);
                     }
+                } else {
+                    fragment.confirmButton.setEnabled(false);
+                    fragment.voucherLabel.setText("\u673a\u950b\u5238");
                 }
             } else {
                 fragment.confirmButton.setEnabled(false);

@@ -23,7 +23,7 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
      * and each notifyAll wakes all waiting tasks.
      */
     final Integer lock = Integer.valueOf(0);
-    private static int status = 0;
+    static int status = 0;
     private File[] files;
     private int fileIndex;
     private OnFinishListener finishListener;
@@ -57,7 +57,7 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
 
     /**
      * Only this constructor lists files. With the other one, files stays null and case 0 posts
-     * nothing.
+     * nothing and goes straight on.
      */
     public PostSmsPaymentHandler(Context context) {
         super(context);
@@ -104,6 +104,11 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else if (getSuccessor() != null) {
+                    // nothing to send: the chain moves on
+                    getSuccessor().handleRequest();
+                } else if (finishListener != null) {
+                    finishListener.onFinish();
                 }
                 break;
             case 1:

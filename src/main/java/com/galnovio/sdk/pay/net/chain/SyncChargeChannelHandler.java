@@ -17,7 +17,7 @@ public class SyncChargeChannelHandler extends Handler implements ApiRequestListe
      * their tasks.
      */
     final Integer lock = Integer.valueOf(0);
-    private static int status = 0;
+    static int status = 0;
     private OnFinishListener finishListener;
 
     public static void init() {

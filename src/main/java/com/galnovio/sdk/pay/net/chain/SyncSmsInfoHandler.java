@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class SyncSmsInfoHandler extends Handler implements ApiRequestListener {
     final Integer lock = Integer.valueOf(0);
-    private static int status = 0;
+    static int status = 0;
     private OnFinishListener finishListener;
 
     /**

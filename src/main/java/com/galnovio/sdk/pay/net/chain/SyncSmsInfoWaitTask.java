@@ -14,7 +14,11 @@ final class SyncSmsInfoWaitTask implements Runnable {
         Log.i("pay", this + " wait()");
         synchronized (handler.lock) {
             try {
-                handler.lock.wait();
+                // The answer may have come before this thread got the lock: wait only while the
+                // request is still pending.
+                while (SyncSmsInfoHandler.status == 1) {
+                    handler.lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -134,4 +134,40 @@ public class PayChainTest {
 		AppHarness.idle(300);
 		assertTrue(requests("channel/pay", 1).call() && requests("smsinfo", 1).call());
 	}
+
+	@Test
+	public void waiterThatComesAfterTheAnswerStillResumes() throws Exception {
+		final int[] finished = new int[1];
+		SyncSmsInfoHandler step = new SyncSmsInfoHandler(app, new OnFinishListener() {
+			public void onFinish() {
+				finished[0]++;
+			}
+		});
+		synchronized (step.lock) {
+			step.handleRequest();
+			// pending: the waiter's thread is held at the lock until the answer has come
+			step.handleRequest();
+			assertTrue(idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return finished[0] == 1;
+				}
+			}));
+		}
+		assertTrue(idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return finished[0] == 2;
+			}
+		}));
+	}
+
+	@Test
+	public void postWithNothingToSendStillFinishes() {
+		final int[] finished = new int[1];
+		new PostSmsPaymentHandler(app, new OnFinishListener() {
+			public void onFinish() {
+				finished[0]++;
+			}
+		}).handleRequest();
+		assertEquals(1, finished[0]);
+	}
 }
