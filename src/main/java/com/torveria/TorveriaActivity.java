@@ -192,7 +192,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 	public void pushLocalNotify(String message, int opt, int messageId, int delay) {
 		
 		// opt 0 schedules a notification and any other value cancels one. Alarms are matched by
-		// action plus messageId as the request code. Extras are ignored in that match, so the
+		// action and package plus messageId as the request code. Extras are ignored in that match, so the
 		// cancel intent needs no message.
 		if(opt == 0)
 		{
@@ -203,6 +203,8 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		
 		    Intent intent = new Intent();
 		    intent.setAction(getPackageName() + ".notify");
+		    // Sent to this package only: a receiver in the manifest gets no implicit broadcast.
+		    intent.setPackage(getPackageName());
 		    intent.putExtra("message", message);
 		    // Scheduling again with the same messageId reuses this PendingIntent. The alarm is
 		    // replaced, and FLAG_UPDATE_CURRENT swaps in the new message.
@@ -219,6 +221,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 
             Intent intent = new Intent();
             intent.setAction(getPackageName() + ".notify");
+            intent.setPackage(getPackageName());
             PendingIntent pendIntent = PendingIntent.getBroadcast(this, messageId, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
             alarmMgr.cancel(pendIntent);

@@ -73,11 +73,11 @@ public class TorveriaHandler extends Handler {
     }
     
     /**
-     * The layout and web view are static: one of each per process, created on first use and then
-     * reused. They keep the context of the activity that created them.
+     * The layout and web view belong to this handler's activity: created on first use and then
+     * reused, so a new activity builds its own.
      */
-    private static LinearLayout webViewLayout;
-    private static WebView m_webView;
+    private LinearLayout webViewLayout;
+    private WebView m_webView;
     
     public void createWebView()
     {

@@ -13,7 +13,6 @@ import com.galnovio.sdk.pay.net.chain.SyncChargeChannelHandler;
 import com.galnovio.sdk.pay.net.chain.SyncPayChannelHandler;
 import com.galnovio.sdk.pay.net.chain.SyncSmsInfoHandler;
 import com.galnovio.sdk.pay.util.Utils;
-import com.torveria.TorveriaHandler;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -29,8 +28,6 @@ public class AppHarness {
 	/** Forgets what a process keeps between starts of the game, as a new process would. */
 	public static void freshProcess() throws Exception {
 		setStatic(GfanPay.class, "sInstance", null);
-		setStatic(TorveriaHandler.class, "webViewLayout", null);
-		setStatic(TorveriaHandler.class, "m_webView", null);
 		SyncPayChannelHandler.init();
 		SyncSmsInfoHandler.init();
 		PostSmsPaymentHandler.init();

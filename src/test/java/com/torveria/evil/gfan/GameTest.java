@@ -147,6 +147,12 @@ public class GameTest {
 		Intent out = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals("http://shop.example/?openInSafari=true", out.getDataString());
+
+		// a new activity, as after a restart, shows the pages in its own window
+		devil again = AppHarness.startGame();
+		jni("showWebUrl", "http://news.example/d", 300, 200, 0, 0, 0);
+		AppHarness.idle(0);
+		assertEquals("http://news.example/d", shadowOf(findWebView(again.getWindow().getDecorView())).getLastLoadedUrl());
 	}
 
 	private static WebView findWebView(View view) {
