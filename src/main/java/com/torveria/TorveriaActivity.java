@@ -47,7 +47,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 
 	private static Context ctx = null;
 	
-	private TorveriaHandler torveriaHander;
+	private TorveriaHandler torveriaHandler;
 	
 
     @Override
@@ -58,7 +58,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
         // the activity only through them. Each new activity replaces the previous values.
         instance = this;
         ctx = this;
-        torveriaHander = new TorveriaHandler(this);
+        torveriaHandler = new TorveriaHandler(this);
     	// Registers this activity as the one static listener that every TorveriaJniHelper entry
     	// point forwards to. It must happen before startLoadGame.
     	TorveriaJniHelper.init(this,this);
@@ -301,7 +301,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_SHOW_WEB_URL;
 		msg.obj = new TorveriaHandler.OpenWebUrlMessage(url, width, height, px, py, 0, subType);
-		torveriaHander.sendMessage(msg);
+		torveriaHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_SHOW_WEB_URL;
 		msg.obj = new TorveriaHandler.OpenWebUrlMessage(url, 0, 0, 0, 0, 1, subType);
-		torveriaHander.sendMessage(msg);
+		torveriaHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_SHOW_WEB_URL;
 		msg.obj = new TorveriaHandler.OpenWebUrlMessage("", 0, 0, 0, 0, 2, subType);
-		torveriaHander.sendMessage(msg);		
+		torveriaHandler.sendMessage(msg);		
 	}
 	
 
@@ -369,10 +369,10 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 	
 	@Override
 	public void exitCurGame() {
-		  Intent miniGameIntent = new Intent(Intent.ACTION_MAIN);
-	      miniGameIntent.addCategory(Intent.CATEGORY_HOME);
-	      miniGameIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP) ;
-	      startActivity(miniGameIntent);
+		  Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+	      homeIntent.addCategory(Intent.CATEGORY_HOME);
+	      homeIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP) ;
+	      startActivity(homeIntent);
 	      // Sends the user to the home screen and then kills the process. onDestroy does not run.
 	      android.os.Process.killProcess (android.os.Process.myPid());
 		
@@ -396,7 +396,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_BUY_91;
 		msg.obj = new TorveriaHandler.BuyInfo91Message(serial, productId, productName, description, price, amount);
-		torveriaHander.sendMessage(msg);
+		torveriaHandler.sendMessage(msg);
 	}
 	
 	@Override
@@ -404,7 +404,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_CHECK_PAY_91;
 		msg.obj = new TorveriaHandler.CheckPay91Message(serial);
-		torveriaHander.sendMessage(msg);
+		torveriaHandler.sendMessage(msg);
 	}
 	
 
@@ -435,7 +435,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		Message msg = new Message();
 		msg.what = TorveriaHandler.HANDLER_AD_OPT;
 		msg.obj = new TorveriaHandler.AdOptMessage(platform, type, optType);
-		torveriaHander.sendMessage(msg);	
+		torveriaHandler.sendMessage(msg);	
 	}
 
 	@Override

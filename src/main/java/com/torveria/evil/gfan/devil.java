@@ -135,12 +135,12 @@ public class devil extends TorveriaActivity
 		FlurryAgent.setUserId(userId);
 	}
 
-	public void addFreeGold(final int getValue)
+	public void addFreeGold(final int goldCount)
 	{
 		// The native callback runs on the GL thread, not the UI thread that calls this.
 		instance.runOnGLThread(new Runnable() {
 			public void run() {
-				TorveriaJniHelper.nativeGetFreeGoldSucc(getValue, "");
+				TorveriaJniHelper.nativeGetFreeGoldSucc(goldCount, "");
 			}
 		});
 	}
