@@ -209,8 +209,7 @@ public abstract class TorveriaActivity extends Cocos2dxActivity implements Torve
 		    // Scheduling again with the same messageId reuses this PendingIntent. The alarm is
 		    // replaced, and FLAG_UPDATE_CURRENT swaps in the new message.
 		    PendingIntent sender = PendingIntent.getBroadcast(this, messageId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-		    AlarmManager am;
-		    am = (AlarmManager) getSystemService(ALARM_SERVICE);    
+		    AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);    
 		    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 
 		}

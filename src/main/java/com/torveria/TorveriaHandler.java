@@ -83,7 +83,7 @@ public class TorveriaHandler extends Handler {
     {
 		if(webViewLayout == null)
 		{
-            Cocos2dxActivity theActivity = (Cocos2dxActivity) this.mActivity.get();
+            Cocos2dxActivity theActivity = this.mActivity.get();
 
             webViewLayout = new LinearLayout(theActivity);
             theActivity.addContentView(webViewLayout, new ViewGroup.LayoutParams(

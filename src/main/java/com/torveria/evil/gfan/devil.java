@@ -332,7 +332,6 @@ public class devil extends TorveriaActivity
 
     private static View scaleDisplayAd(View adView, int desired_width)
     {
-    	View retView = adView;
     	int adWidth = adView.getLayoutParams().width;
     	int adHeight = adView.getLayoutParams().height;
 
@@ -343,9 +342,7 @@ public class devil extends TorveriaActivity
 		}
 
 		// windowWidth / adWidth = scaleRatio
-		Double val = new Double(desired_width) / new Double(adWidth);
-		val = val * 100d;
-		int scale = val.intValue();
+		int scale = (int) ((double) desired_width / adWidth * 100d);
 
 		((WebView)adView).getSettings().setSupportZoom(true);
 		((WebView)adView).setPadding( 0, 0, 0, 0 );
@@ -358,7 +355,7 @@ public class devil extends TorveriaActivity
 		ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams( desired_width, (desired_width * adHeight / adWidth) );
 		adView.setLayoutParams(layout);
 
-		return retView;
+		return adView;
     }
 
     // This function just returns the name of the view type

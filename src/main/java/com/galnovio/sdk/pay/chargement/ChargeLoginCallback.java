@@ -23,29 +23,27 @@ final class ChargeLoginCallback implements GfanUCCallback {
         // Only these three types react to a login error. For the others it is ignored.
         if ("alipay".equals(activity.mType) || "g".equals(activity.mType)
                 || "mo9".equals(activity.mType)) {
-            {
-                ServiceConnector connector = ServiceConnector.getInstance(activity.getApplicationContext());
-                // The user is broadcast with type 3, and only while the service connection is up.
-                if (connector.getIsConnected()) {
-                    Intent intent = new Intent(BaseUtils.getPayBroadcast(activity.getApplicationContext()));
-                    intent.putExtra("com.galnovio.sdk.type", 3);
-                    intent.putExtra("com.galnovio.sdk.user", activity.mPaymentInfo.getUser());
-                    activity.sendBroadcast(intent);
-                } else {
-                    BaseUtils.D(ChargeActivity.TAG, "connection disconnect");
-                }
+            ServiceConnector connector = ServiceConnector.getInstance(activity.getApplicationContext());
+            // The user is broadcast with type 3, and only while the service connection is up.
+            if (connector.getIsConnected()) {
+                Intent intent = new Intent(BaseUtils.getPayBroadcast(activity.getApplicationContext()));
+                intent.putExtra("com.galnovio.sdk.type", 3);
+                intent.putExtra("com.galnovio.sdk.user", activity.mPaymentInfo.getUser());
+                activity.sendBroadcast(intent);
+            } else {
+                BaseUtils.D(ChargeActivity.TAG, "connection disconnect");
+            }
 
-                // The login flag is cleared whether or not the broadcast went out.
-                PrefUtil.setLoginFlag(activity.getApplicationContext(), false);
+            // The login flag is cleared whether or not the broadcast went out.
+            PrefUtil.setLoginFlag(activity.getApplicationContext(), false);
 
-                // A stacked view means the user can go back one step. With an empty stack the
-                // state is cleared and the activity closes.
-                if (activity.mViewStacks.size() > 0) {
-                    activity.mViewStacks.pop();
-                } else {
-                    activity.clearState();
-                    activity.finish();
-                }
+            // A stacked view means the user can go back one step. With an empty stack the
+            // state is cleared and the activity closes.
+            if (activity.mViewStacks.size() > 0) {
+                activity.mViewStacks.pop();
+            } else {
+                activity.clearState();
+                activity.finish();
             }
         }
     }

@@ -24,7 +24,6 @@ final class PayResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int resultCode;
         String strRet = (String) message.obj;
         Log.i("pay", "strRet:" + strRet);
         switch (message.what) {
@@ -32,9 +31,7 @@ final class PayResultHandler extends Handler {
                 try {
                     // Takes the first ';' segment, the part after '=', and strips the braces.
                     // Example: "x={9000};y" gives 9000.
-                    String resultTmp = strRet.split(";")[0];
-                    String resultTmp1 = resultTmp.split("=")[1];
-                    resultCode = Integer.valueOf(resultTmp1.replace("{", "").replace("}", ""));
+                    int resultCode = Integer.valueOf(strRet.split(";")[0].split("=")[1].replace("{", "").replace("}", ""));
                     // these status codes end the payment without querying its result
                     if (6001 != resultCode && 4000 != resultCode && 6000 != resultCode) {
                         // The time is stamped before the query is issued.
@@ -64,20 +61,15 @@ final class PayResultHandler extends Handler {
             case 100:
                 String statusCode = null;
                 String info = null;
-                String orderInfo;
                 try {
                     // getString throws on a missing key, so the fields read before the failure
                     // keep their values and the later ones stay null.
                     JSONObject result = new JSONObject(strRet);
                     statusCode = result.getString("statusCode");
                     info = result.getString("info");
-                    orderInfo = result.getString("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    orderInfo = null;
                 }
-                new StringBuilder("statusCode = ").append(statusCode).append(", info = ").append(info)
-                        .append(", result = ").append(orderInfo);
 
                 fragment.activity.mLastTime = System.currentTimeMillis();
                 // The dialog is shown whatever the status, and info may be null here.

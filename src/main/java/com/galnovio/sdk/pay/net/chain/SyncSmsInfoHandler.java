@@ -113,7 +113,7 @@ public class SyncSmsInfoHandler extends Handler implements ApiRequestListener {
         // 存储服务器短信接收地址版本
         PrefUtil.setSmsInfoVersion(mContext, ((SmsInfos) data).version);
         // The config goes into Utils before waiters are woken.
-        Utils.setSmsInfo(((SmsInfos) data));
+        Utils.setSmsInfo((SmsInfos) data);
         synchronized (lock) {
             lock.notifyAll();
         }
