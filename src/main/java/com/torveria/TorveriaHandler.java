@@ -1,5 +1,6 @@
 package com.torveria;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -92,9 +93,8 @@ public class TorveriaHandler extends Handler {
             m_webView = new WebView(webViewLayout.getContext());
             webViewLayout.addView(m_webView);
 
-            // Colour 0 is fully transparent in ARGB, so the game shows through wherever the page
-            // draws nothing.
-            m_webView.setBackgroundColor(0);
+            // Transparent, so the game shows through wherever the page draws nothing.
+            m_webView.setBackgroundColor(Color.TRANSPARENT);
             m_webView.setWebViewClient(new HelloWebViewClient());
             m_webView.getSettings().setJavaScriptEnabled(true);
             

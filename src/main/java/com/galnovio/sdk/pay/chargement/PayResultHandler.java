@@ -40,7 +40,7 @@ final class PayResultHandler extends Handler {
                                 .mPaymentInfo.getOrder().getOrderID());
                     } else {
                         Log.i("pay", "handleMessage user exit");
-                        fragment.activity.removeDialog(7);
+                        fragment.activity.removeDialog(ChargeActivity.DIALOG_PROGRESS);
                         // The activity is finished only when mChargeFlag is not 1. Otherwise it
                         // stays open after the dialog is removed.
                         if (1 != fragment.activity.mChargeFlag) {
@@ -54,8 +54,8 @@ final class PayResultHandler extends Handler {
                     }
                 } catch (Exception e) {
                     Log.i("pay", "handleMessage excption e:" + e);
-                    fragment.activity.removeDialog(7);
-                    fragment.activity.showDialog(10);
+                    fragment.activity.removeDialog(ChargeActivity.DIALOG_PROGRESS);
+                    fragment.activity.showDialog(ChargeActivity.DIALOG_FAILED);
                 }
                 break;
             case 100:
@@ -77,11 +77,11 @@ final class PayResultHandler extends Handler {
                         new ResultDialogClickListener(this)).setCancelable(false).create().show();
 
                 // Only the status "0" goes on to query the Tenpay result. Every other status,
-                // including null, only removes dialog 7.
+                // including null, only removes the progress dialog.
                 if ("0".equals(statusCode)) {
                     Api.queryTenpayResult(fragment.activity, fragment, fragment.activity.mPaymentInfo.getOrder().getOrderID());
                 } else {
-                    fragment.activity.removeDialog(7);
+                    fragment.activity.removeDialog(ChargeActivity.DIALOG_PROGRESS);
                 }
                 break;
             default:

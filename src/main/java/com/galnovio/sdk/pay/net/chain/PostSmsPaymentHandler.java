@@ -71,7 +71,7 @@ public class PostSmsPaymentHandler extends Handler implements ApiRequestListener
 
     @Override
     public void handleRequest() {
-        Log.i("pay", "SyncPayChannelHandler sStatus:" + status);
+        Log.i("pay", "PostSmsPaymentHandler sStatus:" + status);
 
         switch (status) {
             case 0:

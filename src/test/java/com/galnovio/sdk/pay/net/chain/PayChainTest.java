@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnovio.payserver.PayServer;
@@ -34,7 +35,7 @@ public class PayChainTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("gfan_pay", 0);
+		prefs = app.getSharedPreferences("gfan_pay", Context.MODE_PRIVATE);
 		AppHarness.freshProcess();
 	}
 
